@@ -1,0 +1,5 @@
+package com.brimemex.balanceit;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,12 @@
+package com.brimemex.balanceit;
+
+/**
+ * Stages of showing one credit entry.
+ */
+enum CreditEntryStage {
+	
+	FadeIn,
+	Stay,
+	FadeOut
+	
+}
