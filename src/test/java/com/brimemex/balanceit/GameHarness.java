@@ -116,18 +116,16 @@ class GameHarness {
 
 	/** Device readings: x, y, z as the sensor gives them. */
 	void gravity(float x, float y, float z) {
-		send(gravity, x, y, z);
+		game.accelListner.onSensorChanged(event(gravity, x, y, z));
 	}
 
 	void accelerometer(float x, float y, float z) {
-		send(accelerometer, x, y, z);
+		game.onSensorChanged(event(accelerometer, x, y, z));
 	}
 
-	private void send(Sensor sensor, float x, float y, float z) {
-		SensorEvent event = SensorEventBuilder.newBuilder().setSensor(sensor)
-				.setValues(new float[] { x, y, z }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
-		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).sendSensorEventToListeners(event);
+	private static SensorEvent event(Sensor sensor, float x, float y, float z) {
+		return SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { x, y, z })
+				.setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
 	}
 
 	static void sleep(long ms) {

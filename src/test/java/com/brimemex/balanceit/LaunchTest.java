@@ -1,6 +1,10 @@
 package com.brimemex.balanceit;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.SensorManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,9 @@ public class LaunchTest {
 		Balance game = h.launch();
 		assertNotNull(game.findViewById(R.id.frameLayout1));
 		assertSame(game.orenderer, ((android.widget.FrameLayout) game.findViewById(R.id.frameLayout1)).getChildAt(0));
+		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener(game, h.accelerometer));
+		assertTrue(shadowOf(sensors).hasListener(game.accelListner, h.gravity));
 		game.onSurfaceCreated(GameHarness.GL, null);
 		game.onSurfaceChanged(GameHarness.GL, 720, 1280);
 		h.frame();
