@@ -2,7 +2,6 @@ package com.brimemex.balanceit;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -42,35 +41,5 @@ public class MenuTest {
 		h.tap(360, 600);
 		assertEquals(GameScreen.iTutorial, game.gameScreen);
 		assertFalse(game.gameAtEndOfTute);
-	}
-
-	@Test
-	public void tapPicksStartOrOptions() {
-		Balance game = h.launchToMenu();
-		h.ticks(10, 30);
-		// Start the first time runs the tutorial, leading into the game
-		h.tap(360, 600);
-		assertEquals(GameScreen.iTutorial, game.gameScreen);
-		assertTrue(game.gameAtEndOfTute);
-		assertFalse(game.getPreferences(Context.MODE_PRIVATE).getBoolean("show_intro", true));
-		game.onBackPressed();
-		assertEquals(GameScreen.Game, game.gameScreen);
-		game.onBackPressed();
-		game.onBackPressed();
-		assertEquals(GameScreen.MainMenu, game.gameScreen);
-		// then Start plays at once
-		h.tap(360, 600);
-		assertEquals(GameScreen.Game, game.gameScreen);
-		game.onBackPressed();
-		game.onBackPressed();
-
-		// Options: a 240 px drag left spins to the Options option (spin 60)
-		h.ticks(10, 30);
-		h.drag(360, 120, 600);
-		assertEquals(1, game.targetMenuIndex);
-		h.ticks(30, 30);
-		h.tap(360, 600);
-		assertTrue(game.showOptions);
-		assertEquals(GameScreen.MainMenu, game.gameScreen);
 	}
 }

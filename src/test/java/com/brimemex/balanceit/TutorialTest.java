@@ -17,6 +17,8 @@ public class TutorialTest {
 		// the first Start runs the tutorial; Back skips it into the game
 		h.tap(360, 600);
 		assertEquals(GameScreen.iTutorial, game.gameScreen);
+		assertTrue(game.gameAtEndOfTute);
+		assertFalse(PlayTest.prefs().getBoolean("show_intro", true));
 		game.onBackPressed();
 		assertEquals(GameScreen.Game, game.gameScreen);
 		game.onBackPressed();
