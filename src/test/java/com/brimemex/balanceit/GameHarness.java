@@ -51,8 +51,9 @@ class GameHarness {
 		long end = System.currentTimeMillis() + 10000;
 		while (!game.initiated && System.currentTimeMillis() < end)
 			sleep(10);
-		// the test runs the ticks itself from here on
+		// the test runs the ticks itself from here on, once a tick under way has ended
 		game.tim.cancel();
+		sleep(50);
 		return game;
 	}
 
