@@ -1331,8 +1331,9 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
                     ballVelocity = WindBall.Add(ballVelocity, force);
                 }
 
-                ballPosition.X = ballPosition.X / ballPosition.Length() * (bookSize.X / 2);
-                ballPosition.Z = ballPosition.Z / ballPosition.Length() * (bookSize.X / 2);
+                float rimLength = ballPosition.Length();
+                ballPosition.X = ballPosition.X / rimLength * (bookSize.X / 2);
+                ballPosition.Z = ballPosition.Z / rimLength * (bookSize.X / 2);
             }
 
 		}
@@ -1791,6 +1792,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 			if (particleEnabled[x]) {
 				particlePositions[x] = WindBall.Add(particlePositions[x], particleVelocities[x]);
 				Point3 velDif = WindBall.Substract(Wind, particleVelocities[x]).Multiply(0.3f);
+				particleVelocities[x] = WindBall.Add(particleVelocities[x], velDif);
 				// A particle that leaves the circle frees its slot, which a later update can
 				// respawn.
 				if (particlePositions[x].Length() > particleCircleRadi) {
@@ -1994,8 +1996,9 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 									marks = 0;
 									redMarkLeft = 1;
 								}
-								ballPosition.X = ballPosition.X / ballPosition.Length() * (bookSize.X / 2);
-								ballPosition.Z = ballPosition.Z / ballPosition.Length() * (bookSize.X / 2);
+								float rimLength = ballPosition.Length();
+								ballPosition.X = ballPosition.X / rimLength * (bookSize.X / 2);
+								ballPosition.Z = ballPosition.Z / rimLength * (bookSize.X / 2);
 							} else {
 								SwitchToGameEnd();
 							}
@@ -2104,9 +2107,12 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 				        File f = File.createTempFile("pic", ".jpg", pat);
 				        this.tempImageFile = f;
 				        FileOutputStream fo = new FileOutputStream(f);
-				        bt.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-				        fo.flush();
-				        fo.close();
+				        try {
+				        	bt.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+				        	fo.flush();
+				        } finally {
+				        	fo.close();
+				        }
 				        // Makes the cache file world-readable so the app receiving the share can
 				        // open it.
 				        f.setReadable(true, false);
@@ -2114,6 +2120,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 					Toast.makeText(this, "Error " + e.getMessage(), Toast.LENGTH_LONG).show();  
 					finish();  
 					e.printStackTrace();    
+					return;
 				}
 
 				Uri ul = Uri.fromFile (tempImageFile);
@@ -2152,14 +2159,18 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 				        File f = File.createTempFile("pic", ".jpg", pat);
 				        this.tempImageFile = f;
 				        FileOutputStream fo = new FileOutputStream(f);
-				        bt.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-				        fo.flush();
-				        fo.close();
+				        try {
+				        	bt.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+				        	fo.flush();
+				        } finally {
+				        	fo.close();
+				        }
 				        f.setReadable(true, false);
 				} catch (IOException e) {  
 					Toast.makeText(this, "Error " + e.getMessage(), Toast.LENGTH_LONG).show();  
 					finish();  
 					e.printStackTrace();    
+					return;
 				}
 				Uri ul = Uri.fromFile (tempImageFile);
 				Intent shareIntent = new Intent();
@@ -2365,9 +2376,12 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	    	File fil = new File(this.getExternalFilesDir(null), "img.png");
 	    	fil.createNewFile();
 	    	FileOutputStream fout = new FileOutputStream(fil);
-	    	bitmap.compress(Bitmap.CompressFormat.PNG, 90, fout);
-	    	fout.flush();
-	    	fout.close();
+	    	try {
+	    		bitmap.compress(Bitmap.CompressFormat.PNG, 90, fout);
+	    		fout.flush();
+	    	} finally {
+	    		fout.close();
+	    	}
 	    } catch (FileNotFoundException e) {
 			// A failed write ends the activity, not just the screenshot.
 			finish();
@@ -3370,6 +3384,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	{
   
 		Canvas fillMaskM = new Canvas(bmpPauseMask);
+		fillMaskM.drawColor(0, PorterDuff.Mode.CLEAR);
 
         Paint transp = new Paint();
         transp.setARGB(opacity, 255, 255, 255);
