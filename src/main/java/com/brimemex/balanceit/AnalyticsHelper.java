@@ -67,7 +67,7 @@ public class AnalyticsHelper{
 			    Random ran=new Random(time);
 			    int id=Math.abs(ran.nextInt());
 			    // Example: id 12345 gives "12345 <manufacturer> <model>".
-			    String nuid=((Integer)id).toString()+" "+Build.MANUFACTURER+" "+Build.MODEL;
+			    String nuid=Integer.toString(id)+" "+Build.MANUFACTURER+" "+Build.MODEL;
 			    SharedPreferences.Editor edit=sharedPref.edit();
 			    edit.putString(SaveAnalyticsUID, nuid);
 			    // commit writes synchronously, so the UID is stored before any event uses it.

@@ -1387,11 +1387,11 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
  	     	     			Paint backgroundPaint2 = new Paint();
 	     	     			backgroundPaint2.setARGB(180, 80, 80, 80);
 	     	     			canvas.drawRoundRect(new RectF(0, 202f * cacheRatio, 512f * cacheRatio, 392f * cacheRatio), 20f * cacheRatio, 20f * cacheRatio, backgroundPaint2);
-	     	     			canvas.drawText("Increase your difficulty", (float) (256f * cacheRatio),
-	     							(float) (512f * cacheRatio) - 250f * cacheRatio,
+	     	     			canvas.drawText("Increase your difficulty", 256f * cacheRatio,
+	     							512f * cacheRatio - 250f * cacheRatio,
 	     							 textPaint);
-	     	     			canvas.drawText("to score faster", (float) (256f * cacheRatio),
-	     							(float) (512f * cacheRatio) - 200f * cacheRatio,
+	     	     			canvas.drawText("to score faster", 256f * cacheRatio,
+	     							512f * cacheRatio - 200f * cacheRatio,
 	     	     					 textPaint);
  	     	     	}
      				
@@ -1401,30 +1401,30 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
      	     			Paint backgroundPaint3 = new Paint();
      	     			backgroundPaint3.setARGB(180, 80, 80, 80);
      	     			canvas.drawRoundRect(new RectF(0, 202f * cacheRatio, 512f * cacheRatio, 392f * cacheRatio), 20f * cacheRatio, 20f * cacheRatio, backgroundPaint3);
-     	     			canvas.drawText("Try Hard difficulty", (float) (256f * cacheRatio),
-     							(float) (512f * cacheRatio) - 250f * cacheRatio,
+     	     			canvas.drawText("Try Hard difficulty", 256f * cacheRatio,
+     							512f * cacheRatio - 250f * cacheRatio,
      							 textPaint);
-     	     			canvas.drawText("to check your skills", (float) (256f * cacheRatio),
-     							(float) (512f * cacheRatio) - 200f * cacheRatio,
+     	     			canvas.drawText("to check your skills", 256f * cacheRatio,
+     							512f * cacheRatio - 200f * cacheRatio,
      	     					 textPaint);
-     	     			canvas.drawText("to the edge", (float) (256f * cacheRatio),
-     							(float) (512f * cacheRatio) - 150f * cacheRatio,
+     	     			canvas.drawText("to the edge", 256f * cacheRatio,
+     							512f * cacheRatio - 150f * cacheRatio,
      	     					 textPaint);
  	     	     }
      	
 			// draw the difficulty name and its multiplier
-			canvas.drawText(currentDif.name + " Mode " + (currentDif.marksMultiplierCoeficient*10f) + "x", (float) (256f * cacheRatio),
-					(float) (512f * cacheRatio) - 50f * cacheRatio,
+			canvas.drawText(currentDif.name + " Mode " + (currentDif.marksMultiplierCoeficient*10f) + "x", 256f * cacheRatio,
+					512f * cacheRatio - 50f * cacheRatio,
 					 textPaint);
 			
 			textPaint.setTextSize(46 * cacheRatio);
 			// The arrows keep the CENTER alignment set earlier, so 40 and 472 are their centers,
 			// each 40 units in from an edge.
 			canvas.drawText("<", 40f * cacheRatio,
-					(float) (512f * cacheRatio) - 50f * cacheRatio,
+					512f * cacheRatio - 50f * cacheRatio,
 					 textPaint);
 			canvas.drawText(">", 472f * cacheRatio,
-					(float) (512f * cacheRatio) - 50f * cacheRatio,
+					512f * cacheRatio - 50f * cacheRatio,
 					 textPaint);
 	        
 			// upload the bitmap into the texture
@@ -1470,13 +1470,13 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
  		// first 1200 ms of each cycle, then rests at 300 for the last 200 ms. At 800 ms the
  		// circle's center is at x = 140 units.
  		canvas.drawCircle((-60f + markerOffset) * cacheRatio, 
- 				85f * cacheRatio, (float) (30f * cacheRatio), 
+ 				85f * cacheRatio, 30f * cacheRatio, 
  				markerPaint);
  		
  		markerPaint.setARGB(200, 125, 125, 125);
  		// No alignment is set, so x = 20 is the left edge of the text.
- 		canvas.drawText("<< Tutorial ", (float) (20f * cacheRatio), 
- 				(float) (100f * cacheRatio),
+ 		canvas.drawText("<< Tutorial ", 20f * cacheRatio, 
+ 				100f * cacheRatio,
 				 textPaint);
 		
 		// upload the bitmap into the texture
@@ -1512,8 +1512,8 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
                 textPaint.setTextSize(42 * cacheRatio);
                 
                 // Drawn left-aligned at x = 100, before the alignment switches to CENTER below.
-                canvas.drawText("End of ", (float) (100f * cacheRatio), 
-                		(float) (80f * cacheRatio),
+                canvas.drawText("End of ", 100f * cacheRatio, 
+                		80f * cacheRatio,
      					 textPaint);
      			
      			textPaint.setTextAlign(Paint.Align.CENTER);
@@ -1521,12 +1521,12 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
      			
                 // gameAtEndOfTute decides where the tutorial leads next. In the intro, it also
                 // decides whether the skip hint is shown.
-                if (gameAtEndOfTute) canvas.drawText("Switch to Game", (float) (256f * cacheRatio), 
-                		(float) (512f * cacheRatio) - 50f * cacheRatio,
+                if (gameAtEndOfTute) canvas.drawText("Switch to Game", 256f * cacheRatio, 
+                		512f * cacheRatio - 50f * cacheRatio,
      					 textPaint);
                 else
-                	canvas.drawText("Return to Menu", (float) (256f * cacheRatio), 
-                    		(float) (512f * cacheRatio) - 50f * cacheRatio,
+                	canvas.drawText("Return to Menu", 256f * cacheRatio, 
+                    		512f * cacheRatio - 50f * cacheRatio,
          					 textPaint);
  			}  else if (iTutorialStage == iTuteStage.end)
      		{
@@ -1536,20 +1536,20 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
                 textPaint.setTextSize(42 * cacheRatio);
                 
      			textPaint.setTextAlign(Paint.Align.CENTER);
- 				canvas.drawText("The game ends when", (float) (256f * cacheRatio), 
-                   		(float) (212f * cacheRatio),
+ 				canvas.drawText("The game ends when", 256f * cacheRatio, 
+                   		212f * cacheRatio,
         					 textPaint);
- 				canvas.drawText("the space-orb falls", (float) (256f * cacheRatio), 
-                   		(float) (262f * cacheRatio),
+ 				canvas.drawText("the space-orb falls", 256f * cacheRatio, 
+                   		262f * cacheRatio,
         					 textPaint);
-     			canvas.drawText("out of the spaceship", (float) (256f * cacheRatio), 
-                   		(float) (312f * cacheRatio),
+     			canvas.drawText("out of the spaceship", 256f * cacheRatio, 
+                   		312f * cacheRatio,
         					 textPaint);
  										
 
      			textPaint.setARGB(255, 200, 200, 200);
-     			canvas.drawText("Tap to Continue", (float) (256f * cacheRatio), 
-                		(float) (512f * cacheRatio) - 50f * cacheRatio,
+     			canvas.drawText("Tap to Continue", 256f * cacheRatio, 
+                		512f * cacheRatio - 50f * cacheRatio,
      					 textPaint);     			
  			} else if (iTuteFacingUp) {
  				if (iTutorialStage == iTuteStage.intro)
@@ -1561,12 +1561,12 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	                
 	     			textPaint.setTextAlign(Paint.Align.CENTER);
 
-                   if (gameAtEndOfTute) canvas.drawText("Press Back to skip", (float) (256f * cacheRatio), 
-                   		(float) (512f * cacheRatio) - 50f * cacheRatio,
+                   if (gameAtEndOfTute) canvas.drawText("Press Back to skip", 256f * cacheRatio, 
+                   		512f * cacheRatio - 50f * cacheRatio,
         					 textPaint); 
                    
-                   canvas.drawText("Tap to begin tutorial", (float) (256f * cacheRatio), 
-               		(float) (512f * cacheRatio) - 100f * cacheRatio,
+                   canvas.drawText("Tap to begin tutorial", 256f * cacheRatio, 
+               		512f * cacheRatio - 100f * cacheRatio,
     					 textPaint); 
                 }
                  if (iTutorialStage == iTuteStage.introEarth)
@@ -1578,18 +1578,18 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
      	                
      	     			textPaint.setTextAlign(Paint.Align.CENTER);
      	     				
-     	                canvas.drawText("Planet Earth", (float) (256f * cacheRatio), 
-                       		(float) (512f * cacheRatio) - 256f * cacheRatio,
+     	                canvas.drawText("Planet Earth", 256f * cacheRatio, 
+                       		512f * cacheRatio - 256f * cacheRatio,
             					 textPaint);
-     	     			canvas.drawText("Altitude 600,000m", (float) (256f * cacheRatio), 
-                       		(float) (512f * cacheRatio) - 206f * cacheRatio,
+     	     			canvas.drawText("Altitude 600,000m", 256f * cacheRatio, 
+                       		512f * cacheRatio - 206f * cacheRatio,
             					 textPaint);
      										
 
      	     			textPaint.setARGB(255, 127, 0, 255);
      	     			textPaint.setARGB(255, 255, 255, 255);
-     	     			canvas.drawText("Tap to Continue", (float) (256f * cacheRatio), 
-                    		(float) (512f * cacheRatio) - 50f * cacheRatio,
+     	     			canvas.drawText("Tap to Continue", 256f * cacheRatio, 
+                    		512f * cacheRatio - 50f * cacheRatio,
          					 textPaint); 
                  }
        		   else if (iTutorialStage == iTuteStage.IntroUFO)
@@ -1601,16 +1601,16 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	                
 	     			textPaint.setTextAlign(Paint.Align.CENTER);
 	     				
-	                canvas.drawText("Space-ship", (float) (256f * cacheRatio), 
-                      		(float) (512f * cacheRatio) - 400f * cacheRatio,
+	                canvas.drawText("Space-ship", 256f * cacheRatio, 
+                      		512f * cacheRatio - 400f * cacheRatio,
            					 textPaint);
-	     			canvas.drawText("In your flight control", (float) (256f * cacheRatio), 
-                      		(float) (512f * cacheRatio) - 350f * cacheRatio,
+	     			canvas.drawText("In your flight control", 256f * cacheRatio, 
+                      		512f * cacheRatio - 350f * cacheRatio,
            					 textPaint);
 	     			
 	     			textPaint.setARGB(255, 255, 255, 255);
-	     			canvas.drawText("Tap to Continue", (float) (256f * cacheRatio), 
-                   		(float) (512f * cacheRatio) - 50f * cacheRatio,
+	     			canvas.drawText("Tap to Continue", 256f * cacheRatio, 
+                   		512f * cacheRatio - 50f * cacheRatio,
         					 textPaint); 
                    }
                 else if (iTutorialStage == iTuteStage.introSpaceBall)
@@ -1623,19 +1623,19 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
                        
          				textPaint.setTextAlign(Paint.Align.CENTER);
   	         		
-                        canvas.drawText("Space-Orb", (float) (256f * cacheRatio), 
-                        		(float) (50f * cacheRatio),
+                        canvas.drawText("Space-Orb", 256f * cacheRatio, 
+                        		50f * cacheRatio,
              					 textPaint);
-             			canvas.drawText("Keep your ship steady", (float) (256f * cacheRatio), 
-                        		(float) (100f * cacheRatio),
+             			canvas.drawText("Keep your ship steady", 256f * cacheRatio, 
+                        		100f * cacheRatio,
              					 textPaint);
-             			canvas.drawText("to prevent it from falling", (float) (256f * cacheRatio), 
-                        		(float) (150f * cacheRatio),
+             			canvas.drawText("to prevent it from falling", 256f * cacheRatio, 
+                        		150f * cacheRatio,
              					 textPaint);
              										
              			textPaint.setARGB(255, 255, 255, 255);
-             			canvas.drawText("Tap to Continue", (float) (256f * cacheRatio), 
-                        		(float) (512f * cacheRatio) - 50f * cacheRatio,
+             			canvas.drawText("Tap to Continue", 256f * cacheRatio, 
+                        		512f * cacheRatio - 50f * cacheRatio,
              					 textPaint); 
                    }
                  else if (iTutorialStage == iTuteStage.introTilt)
@@ -1648,19 +1648,19 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
                         
           				textPaint.setTextAlign(Paint.Align.CENTER);
    	         		
-                         canvas.drawText("Tilt your Space-ship", (float) (256f * cacheRatio), 
-                         		(float) (100f * cacheRatio),
+                         canvas.drawText("Tilt your Space-ship", 256f * cacheRatio, 
+                         		100f * cacheRatio,
               					 textPaint);
-              			canvas.drawText("Observe how the space-orb", (float) (256f * cacheRatio), 
-                         		(float) (150f * cacheRatio),
+              			canvas.drawText("Observe how the space-orb", 256f * cacheRatio, 
+                         		150f * cacheRatio,
               					 textPaint);
-              			canvas.drawText("is pulled by the gravity", (float) (256f * cacheRatio), 
-                         		(float) (200f * cacheRatio),
+              			canvas.drawText("is pulled by the gravity", 256f * cacheRatio, 
+                         		200f * cacheRatio,
               					 textPaint);
               										
               			textPaint.setARGB(255, 255, 255, 255);
-              			canvas.drawText("Tap to Continue", (float) (256f * cacheRatio), 
-                         		(float) (512f * cacheRatio) - 50f * cacheRatio,
+              			canvas.drawText("Tap to Continue", 256f * cacheRatio, 
+                         		512f * cacheRatio - 50f * cacheRatio,
               					 textPaint); 
                     }
                  else if (iTutorialStage == iTuteStage.introMeteorShower)
@@ -1673,16 +1673,16 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
                         
           				textPaint.setTextAlign(Paint.Align.CENTER);
    	         		
-                         canvas.drawText("Meteorite shower", (float) (256f * cacheRatio), 
-                         		(float) (262f * cacheRatio),
+                         canvas.drawText("Meteorite shower", 256f * cacheRatio, 
+                         		262f * cacheRatio,
               					 textPaint);
-              			canvas.drawText("disturbs Gravity", (float) (256f * cacheRatio), 
-                         		(float) (312f * cacheRatio),
+              			canvas.drawText("disturbs Gravity", 256f * cacheRatio, 
+                         		312f * cacheRatio,
               					 textPaint);
               										
               			textPaint.setARGB(255, 255, 255, 255);
-              			canvas.drawText("Tap to Continue", (float) (256f * cacheRatio), 
-                         		(float) (512f * cacheRatio) - 50f * cacheRatio,
+              			canvas.drawText("Tap to Continue", 256f * cacheRatio, 
+                         		512f * cacheRatio - 50f * cacheRatio,
               					 textPaint);   
                     }
                  else if (iTutorialStage == iTuteStage.introWarmup)
@@ -1694,20 +1694,20 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	                
 	     			textPaint.setTextAlign(Paint.Align.CENTER);
 	     				
-	                canvas.drawText("Warm Up Mode", (float) (256f * cacheRatio), 
-                      		(float) (212f * cacheRatio),
+	                canvas.drawText("Warm Up Mode", 256f * cacheRatio, 
+                      		212f * cacheRatio,
            					 textPaint);
-	     			canvas.drawText("Space-orb bounces back", (float) (256f * cacheRatio), 
-                      		(float) (262f * cacheRatio),
+	     			canvas.drawText("Space-orb bounces back", 256f * cacheRatio, 
+                      		262f * cacheRatio,
            					 textPaint);
-	     			canvas.drawText("off the edges", (float) (256f * cacheRatio), 
-                      		(float) (312f * cacheRatio),
+	     			canvas.drawText("off the edges", 256f * cacheRatio, 
+                      		312f * cacheRatio,
            					 textPaint);
 	     										
 
 	     			textPaint.setARGB(255, 200, 200, 200);
-	     			canvas.drawText("Tap to continue", (float) (256f * cacheRatio), 
-                   		(float) (512f * cacheRatio) - 50f * cacheRatio,
+	     			canvas.drawText("Tap to continue", 256f * cacheRatio, 
+                   		512f * cacheRatio - 50f * cacheRatio,
         					 textPaint); 
                 } else if (iTutorialStage == iTuteStage.introScore)
                 {
@@ -1718,17 +1718,17 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	                
 	     			textPaint.setTextAlign(Paint.Align.CENTER);
 	     				
-	     			canvas.drawText("Closer to the center", (float) (256f * cacheRatio), 
-                      		(float) (262f * cacheRatio),
+	     			canvas.drawText("Closer to the center", 256f * cacheRatio, 
+                      		262f * cacheRatio,
            					 textPaint);
-	     			canvas.drawText("Faster you score", (float) (256f * cacheRatio), 
-                      		(float) (312f * cacheRatio),
+	     			canvas.drawText("Faster you score", 256f * cacheRatio, 
+                      		312f * cacheRatio,
            					 textPaint);
 	     										
 
 	     			textPaint.setARGB(255, 200, 200, 200);
-	     			canvas.drawText("Tap to continue", (float) (256f * cacheRatio), 
-                   		(float) (512f * cacheRatio) - 50f * cacheRatio,
+	     			canvas.drawText("Tap to continue", 256f * cacheRatio, 
+                   		512f * cacheRatio - 50f * cacheRatio,
         					 textPaint); 
                 } else if (iTutorialStage == iTuteStage.introLevel)
                 {
@@ -1739,20 +1739,20 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	                
 	     			textPaint.setTextAlign(Paint.Align.CENTER);
 	     				
-	                canvas.drawText("Higher the level", (float) (256f * cacheRatio), 
-                      		(float) (212f * cacheRatio),
+	                canvas.drawText("Higher the level", 256f * cacheRatio, 
+                      		212f * cacheRatio,
            					 textPaint);
-	     			canvas.drawText("Faster you score", (float) (256f * cacheRatio), 
-                      		(float) (262f * cacheRatio),
+	     			canvas.drawText("Faster you score", 256f * cacheRatio, 
+                      		262f * cacheRatio,
            					 textPaint);
-	     			canvas.drawText("Harder the gameplay", (float) (256f * cacheRatio), 
-                      		(float) (312f * cacheRatio),
+	     			canvas.drawText("Harder the gameplay", 256f * cacheRatio, 
+                      		312f * cacheRatio,
            					 textPaint);
 	     										
 
 	     			textPaint.setARGB(255, 200, 200, 200);
-	     			canvas.drawText("Tap to Continue", (float) (256f * cacheRatio), 
-                   		(float) (512f * cacheRatio) - 50f * cacheRatio,
+	     			canvas.drawText("Tap to Continue", 256f * cacheRatio, 
+                   		512f * cacheRatio - 50f * cacheRatio,
         					 textPaint); 
                 }
      		} else {
@@ -1764,11 +1764,11 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	                textPaint.setTextSize(42 * cacheRatio);
 	     			textPaint.setTextAlign(Paint.Align.CENTER);
 	     			
-        	         		canvas.drawText("Please hold you're device", (float) (256f * cacheRatio), 
-                    			(float) (512f * cacheRatio) - 150f * cacheRatio,
+        	         		canvas.drawText("Please hold you're device", 256f * cacheRatio, 
+                    			512f * cacheRatio - 150f * cacheRatio,
          					 textPaint);
-        	         		canvas.drawText("screen facing up", (float) (256f * cacheRatio), 
-                    			(float) (512f * cacheRatio) - 100f * cacheRatio,
+        	         		canvas.drawText("screen facing up", 256f * cacheRatio, 
+                    			512f * cacheRatio - 100f * cacheRatio,
          					 textPaint);
                 }
      		}
@@ -1804,7 +1804,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 				newParticleCount++;
 				// The offset lies in [-1, 1) radians, so spawns spread about 57 degrees either
 				// side of the wind direction.
-				float angle = (float) ran.nextFloat() * 2 - 1;
+				float angle = ran.nextFloat() * 2 - 1;
 				angle += windAngle;
 
 				particleEnabled[x] = true;
@@ -1821,8 +1821,8 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	void Randomize() {
 		// The target strength always lies in [7/8, 1) of the maximum; with a maximum of 8 it falls
 		// between 7 and 8.
-		targetWindStrength = maxTargetWindStrength / 8f * 7.0f + maxTargetWindStrength * (float) ran.nextFloat() / 8f;
-		targetWindAngle = (float) ran.nextFloat() * 2f * (float) Math.PI;
+		targetWindStrength = maxTargetWindStrength / 8f * 7.0f + maxTargetWindStrength * ran.nextFloat() / 8f;
+		targetWindAngle = ran.nextFloat() * 2f * (float) Math.PI;
 	}
 
 	void StrengthStep(float amount) {

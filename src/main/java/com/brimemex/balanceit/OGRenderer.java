@@ -359,7 +359,7 @@ public class OGRenderer extends  GLSurfaceView{
 				                          // Maps x on a 600*volumns track with 10*volumns margins
 				                          // to 0..2. With volumns 1 and sWidth 1080: x 250 gives
 				                          // 0, 540 gives 1.0, and 830 gives 2.0.
-				                          gameCore.sensitivity = (2.0f * (float)(orx - gameCore.sWidth/2 + 300*volumns - (10*volumns))) / (float)(600*volumns - (20*volumns));
+				                          gameCore.sensitivity = (2.0f * (orx - gameCore.sWidth/2 + 300*volumns - (10*volumns))) / (600*volumns - (20*volumns));
 				                          if(gameCore.sensitivity > 2.0f) gameCore.sensitivity = 2.0f;
 				                          if(gameCore.sensitivity < 0)  gameCore.sensitivity = 0.0f;
 				                          // Lets ACTION_MOVE keep updating the slider until
@@ -406,7 +406,7 @@ public class OGRenderer extends  GLSurfaceView{
 				        	  {
 			                            // Same mapping and clamp as on ACTION_DOWN; both must stay
 			                            // in step.
-			                            gameCore.sensitivity = (2.0f * (float)(event.getX() - gameCore.sWidth/2 + 300*volumns - (10*volumns))) / (float)(600*volumns - (20*volumns));
+			                            gameCore.sensitivity = (2.0f * (event.getX() - gameCore.sWidth/2 + 300*volumns - (10*volumns))) / (600*volumns - (20*volumns));
 			                            if(gameCore.sensitivity > 2.0f) gameCore.sensitivity = 2.0f;
 			                            if(gameCore.sensitivity < 0)  gameCore.sensitivity = 0.0f;
 				            	  }
