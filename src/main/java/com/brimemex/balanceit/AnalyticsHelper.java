@@ -57,7 +57,7 @@ public class AnalyticsHelper{
 			mGATracker = mGAInstance.getTracker(AnalyticsTrackerId);
 			GAServiceManager.getInstance().setDispatchPeriod(5);
 			
-			SharedPreferences sharedPref = mContext.getSharedPreferences(Balance.class.getSimpleName(), 0);
+			SharedPreferences sharedPref = mContext.getSharedPreferences(Balance.class.getSimpleName(), Context.MODE_PRIVATE);
 			String uid=sharedPref.getString(SaveAnalyticsUID, "");
 			// The empty default means no UID has been saved yet.
 			if(uid.length()==0)//create
@@ -147,8 +147,7 @@ public class AnalyticsHelper{
 				case DisplayMetrics.DENSITY_MEDIUM: texType="MDPI";break;
 				case DisplayMetrics.DENSITY_TV: texType="TVDPI";break;
 				case DisplayMetrics.DENSITY_XHIGH: texType="XDPI";break;
-				// 480 is the value of DisplayMetrics.DENSITY_XXHIGH.
-				case 480: texType="XXDPI";break;
+				case DisplayMetrics.DENSITY_XXHIGH: texType="XXDPI";break;
 				}
 				
 				// When startup is false, two timings are sent: this one and the general one below.

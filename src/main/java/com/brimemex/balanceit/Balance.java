@@ -94,9 +94,9 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	boolean vibrations = true;
 	Point3 ballPosition = new Point3();
 	Point3 ballVelocity = new Point3();
-	float windAngle = 3.1415927f;
+	float windAngle = (float) Math.PI;
 	float windStrength = 0.2f;
-	float targetWindAngle = 3.1415927f;
+	float targetWindAngle = (float) Math.PI;
 	float targetWindStrength = 0.2f;
 	Point3 bookSize = new Point3(1000, 0, 1000);
 	Point3 bookWarningSize = new Point3(700, 0, 700);
@@ -815,26 +815,26 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 					// The intro flags are cleared and saved here, so each intro is shown only
 					// once, on the first calm start at that difficulty.
 					if (showModerateDifIntro && 
-							( (currentDif.internalID == 2) | (currentDif.internalID == 3) ))
+							( (currentDif.internalID == DifConfig.ModerateInternalID) | (currentDif.internalID == DifConfig.HardInternalID) ))
 					{
 						showModerateDifIntro = false;
 						
 						// save it
 						SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = sharedPref.edit();
-						edit.putBoolean("Moderate_Difficulty_Introduced", true);
+						edit.putBoolean(SaveModerateDifficultyIntroduced, true);
 						
 						edit.commit();
 					}
 					
-					if (showHardDifIntro && currentDif.internalID == 3)
+					if (showHardDifIntro && currentDif.internalID == DifConfig.HardInternalID)
 					{
 						showHardDifIntro = false;
 						
 						// save it
 						SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = sharedPref.edit();
-						edit.putBoolean("Hard_Difficulty_Introduced", true);
+						edit.putBoolean(SaveHardDifficultyIntroduced, true);
 						
 						edit.commit();
 					}
@@ -941,7 +941,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 		
 		// The stored value is an internalID, not an array index. If it matches no difficulty, Easy
 		// at index 0 is used.
-		int ind = sharedPref.getInt("Selected_Difficulty", 1);
+		int ind = sharedPref.getInt(SaveSelectedDif, DifConfig.EasyInternalID);
 		currentDif = diffConfigs[0];
 		for (int x=0;x<diffConfigs.length;x++)
 			if (diffConfigs[x].internalID == ind)
@@ -1159,23 +1159,23 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	
 	void StartGame()
 	{
-		if (currentDif.internalID == 1)
+		if (currentDif.internalID == DifConfig.EasyInternalID)
 		{
 			// Flags the Moderate intro once Easy passes 25000, Moderate is still under 25000 and
 			// the intro has not been saved as shown.
 			if ((findDifficultyWithInternalId(1).lastHighScore > 25000) && 
 				(findDifficultyWithInternalId(2).lastHighScore < 25000) &&
-				(getPreferences(Context.MODE_PRIVATE).getBoolean("Moderate_Difficulty_Introduced", false) == false))
+				(getPreferences(Context.MODE_PRIVATE).getBoolean(SaveModerateDifficultyIntroduced, false) == false))
 			{
 				showModerateDifIntro = true;
 			}
 		}
 		
-		if (currentDif.internalID == 2)
+		if (currentDif.internalID == DifConfig.ModerateInternalID)
 		{
 			if ((findDifficultyWithInternalId(2).lastHighScore > 25000) && 
 				(findDifficultyWithInternalId(3).lastHighScore < 25000) &&
-				(getPreferences(Context.MODE_PRIVATE).getBoolean("Hard_Difficulty_Introduced", false) == false))
+				(getPreferences(Context.MODE_PRIVATE).getBoolean(SaveHardDifficultyIntroduced, false) == false))
 			{
 				showHardDifIntro = true;
 			}
@@ -1383,7 +1383,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
      		
      		textPaint.setTextAlign(Paint.Align.CENTER);
      		
-     				if (showModerateDifIntro && currentDif.internalID == 1) {
+     				if (showModerateDifIntro && currentDif.internalID == DifConfig.EasyInternalID) {
  	     	     			Paint backgroundPaint2 = new Paint();
 	     	     			backgroundPaint2.setARGB(180, 80, 80, 80);
 	     	     			canvas.drawRoundRect(new RectF(0, 202f * cacheRatio, 512f * cacheRatio, 392f * cacheRatio), 20f * cacheRatio, 20f * cacheRatio, backgroundPaint2);
@@ -1397,7 +1397,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
      				
      				// Both notes use the same box from 202 to 392, so the hard note is held back
      				// while the moderate one shows.
-     				if (showHardDifIntro && (currentDif.internalID == 2 || currentDif.internalID == 1) && !showModerateDifIntro) {
+     				if (showHardDifIntro && (currentDif.internalID == DifConfig.ModerateInternalID || currentDif.internalID == DifConfig.EasyInternalID) && !showModerateDifIntro) {
      	     			Paint backgroundPaint3 = new Paint();
      	     			backgroundPaint3.setARGB(180, 80, 80, 80);
      	     			canvas.drawRoundRect(new RectF(0, 202f * cacheRatio, 512f * cacheRatio, 392f * cacheRatio), 20f * cacheRatio, 20f * cacheRatio, backgroundPaint3);
@@ -4025,11 +4025,11 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 		}
 		
 		// Save Difficulty to Cache
-		SharedPreferences sharedPref = getPreferences(0);
+		SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
 		// Saves the config's internalID rather than its position in diffConfigs, so the array can
 		// be reordered.
-		edit.putInt("Selected_Difficulty", currentDif.internalID);
+		edit.putInt(SaveSelectedDif, currentDif.internalID);
 		
 		// commit writes synchronously and blocks the calling thread until the write is done.
 		edit.commit();
@@ -4069,9 +4069,9 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 		}
 		
 		// Save Difficulty to Cache
-		SharedPreferences sharedPref = getPreferences(0);
+		SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPref.edit();
-		edit.putInt("Selected_Difficulty", currentDif.internalID);
+		edit.putInt(SaveSelectedDif, currentDif.internalID);
 		
 		edit.commit();
 		

@@ -1,6 +1,7 @@
 package com.brimemex.balanceit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class HighScores extends Activity {
 		boolean setAny=false;
 
 		//high scores
-		SharedPreferences  sharedPref = getSharedPreferences(Balance.class.getSimpleName(), 0);
+		SharedPreferences  sharedPref = getSharedPreferences(Balance.class.getSimpleName(), Context.MODE_PRIVATE);
 		//Easy High Score
 		int easyScore = sharedPref.getInt(DifConfig.EasyDifConfig().highScoreSavedKey, -1);
 		// A missing key reads -1, and a stored 0 also counts as unset. Both show "Not Set".
