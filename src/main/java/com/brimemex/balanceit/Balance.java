@@ -130,7 +130,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	 */
 	Point3 VRelativeGravity = new Point3();
 	/**
-	 * Index of the next loadTextures stage, 0 to 13; it is never reset in this class.
+	 * Index of the next loadTextures stage, 0 to 13; onDrawFrame sets it back to 0 when a load starts.
 	 */
 	int loadProgress = 0;
 	/**
@@ -1344,8 +1344,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	}
 
 	void SetupDifficultyHud() {
-		Bitmap.Config conf = null;
-        conf = Bitmap.Config.ARGB_8888;
+		Bitmap.Config conf = Bitmap.Config.ARGB_8888;
         // The bitmap is 512 * cacheRatio pixels square. All HUD drawing uses a 512-unit layout
         // scaled by cacheRatio, so cacheRatio 0.5 gives a 256 px bitmap.
         bmpDifficultyHud = Bitmap.createBitmap((int) (512 * cacheRatio), (int) (512 * cacheRatio), conf);
@@ -1355,8 +1354,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
         DifficultyHudTextureHandle = textureHandle[0];
 	}
 	void SetupiTutorialHud() {
-		Bitmap.Config conf = null;
-        conf = Bitmap.Config.ARGB_8888;
+		Bitmap.Config conf = Bitmap.Config.ARGB_8888;
         bmpiTutorialHud = Bitmap.createBitmap((int) (512 * cacheRatio), (int) (512 * cacheRatio), conf);
         final int[] textureHandle = new int[1];
         GLES20.glGenTextures(1, textureHandle, 0);
@@ -3815,9 +3813,6 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	{
 		try
 		{
-			// Only the last stage returns true, so every other stage reports that loading is not
-			// finished yet.
-			boolean retval = false;
 			switch(loadProgress)
 			{
 			case 0:
@@ -3951,7 +3946,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 			// A stage that throws skips this increment and finishes the activity, so the same
 			// stage is not advanced past.
 			loadProgress++;
-			return retval;
+			return false;
 		}
 		catch(Exception ex)
 		{

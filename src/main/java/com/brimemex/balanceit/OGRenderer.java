@@ -245,7 +245,6 @@ public class OGRenderer extends  GLSurfaceView{
                          int closestIndex = 0;
                          for(int x = 0; x < gameCore.menuOptions.length;x++)
                          {
-                        	 MenuOption mo = gameCore.menuOptions[x];
                         	 float delta = Math.abs(-1*gameCore.menuOptions[x].spin - gameCore.menuEarthSpin);
                         	 if((delta < closestdelta))
                         	 {
