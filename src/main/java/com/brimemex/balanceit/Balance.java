@@ -305,7 +305,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	
 	Bitmap bmpEndScores = null;
 
-	float TNeta = 0.1f;
+	float friction = 0.1f;
 	
 	// tutorial variables
 	iTuteStage iTutorialStage = iTuteStage.intro;
@@ -387,7 +387,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 			outState.putFloatArray("particlePositions",Point3sToFloatArray(particlePositions));
 			outState.putBooleanArray("particleEnabled",particleEnabled);
 			outState.putFloatArray("particleVelocities",Point3sToFloatArray(particleVelocities));
-			outState.putFloat("TNeta",TNeta);
+			outState.putFloat("TNeta",friction);
 
 		}
 	}
@@ -461,7 +461,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 				particleEnabled = savedInstanceState.getBooleanArray("particleEnabled");
 				particlePositions = FloatsToPoint3Array(savedInstanceState.getFloatArray("particlePositions"));
 				particleVelocities= FloatsToPoint3Array(savedInstanceState.getFloatArray("particleVelocities"));
-				TNeta = savedInstanceState.getFloat("TNeta");
+				friction = savedInstanceState.getFloat("TNeta");
 				
 				// A restored game always resumes paused, with running false and pauseProgress at
 				// 20, rather than live.
@@ -682,7 +682,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	
 	void resetDifficultyVariables()
 	{
-		TNeta = currentDif.TNetaMax;
+		friction = currentDif.frictionMax;
 		// Levels count from 1.
 		levelIndex = 1;
 		upgradeTime = currentDif.upgradeTime;
@@ -888,7 +888,7 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 						
 						marksMultiplier += currentDif.marksMultiplierDelta;
 						
-						TNeta *= currentDif.TNetaMultiplier;
+						friction *= currentDif.frictionMultiplier;
 						
 						if (vibrations)
 							vib.vibrate(200);
@@ -1960,8 +1960,8 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 						RotateStep(rotateStep);
 						StrengthStep(strengthStep);
 						UpdateParticles();
-						// Loses a TNeta fraction of velocity each tick as friction.
-						ballVelocity = WindBall.Add(ballVelocity, ballVelocity.Multiply(-TNeta));
+						// The ball loses this fraction of its velocity each tick.
+						ballVelocity = WindBall.Add(ballVelocity, ballVelocity.Multiply(-friction));
 						ballPosition = WindBall.Add(ballPosition, ballVelocity);
 						// Pins the ball to the board plane.
 						ballPosition.Y = 0;

@@ -22,7 +22,7 @@ class DifConfig {
 	public String name = "Classic";
 	
 	//difficulty regulation vars
-	public float TNetaMax=0.08f;
+	public float frictionMax=0.08f;
 	public float upgradeTime=50;
 	public float upgradeTimeLeft=50;
 	public float maxTargetWindStrength=0.2f;
@@ -40,7 +40,7 @@ class DifConfig {
 	public float rotateStepMultiplier = 1f;
 	public float strengthStepMultiplier = 1f;
 	public float marksMultiplierDelta = 1f;
-	public float TNetaMultiplier = 0.8f;
+	public float frictionMultiplier = 0.8f;
 	
 	public static DifConfig EasyDifConfig()
 	{
@@ -48,7 +48,7 @@ class DifConfig {
 		df.internalID = EasyInternalID;
 		df.highScoreSavedKey="high_score";
 		df.highScoreLevelKey="high_score_level";
-		df.TNetaMax=0.08f;
+		df.frictionMax=0.08f;
 		df.upgradeTime=50;
 		// Presets start with 45 of 50 left. The field default is 50.
 		df.upgradeTimeLeft=45;
@@ -66,7 +66,7 @@ class DifConfig {
 		df.rotateStepMultiplier = 1f;
 		df.strengthStepMultiplier = 1f;
 		df.marksMultiplierDelta = 1f;
-		df.TNetaMultiplier = 0.8f;
+		df.frictionMultiplier = 0.8f;
 		df.name="Easy";
 		return df;
 	}
@@ -80,8 +80,8 @@ class DifConfig {
 		df.highScoreSavedKey="high_score_normal";
 		df.highScoreLevelKey="high_score_normal_level";
 		df.internalID = ModerateInternalID;
-		// Moderate lowers TNetaMax to 0.02 and Hard sets it to 0, against 0.08 on Easy.
-		df.TNetaMax=0.02f;
+		// Moderate lowers frictionMax to 0.02 and Hard sets it to 0, against 0.08 on Easy.
+		df.frictionMax=0.02f;
 		df.upgradeTime=50;
 		df.upgradeTimeLeft=45;
 		df.maxTargetWindStrength=0.25f;
@@ -97,7 +97,7 @@ class DifConfig {
 		df.rotateStepMultiplier = 1.02f;
 		df.strengthStepMultiplier = 1.02f;
 		df.marksMultiplierDelta = 1f;
-		df.TNetaMultiplier = 0.8f;
+		df.frictionMultiplier = 0.8f;
 		df.name="Moderate";
 		return df;
 	}
@@ -106,7 +106,7 @@ class DifConfig {
 	{
 		DifConfig df = new DifConfig();
 		df.internalID = HardInternalID;
-		df.TNetaMax=0.f;
+		df.frictionMax=0.f;
 		df.highScoreSavedKey="high_score_hard";
 		df.highScoreLevelKey="high_score_hard_level";
 		df.upgradeTime=50;
@@ -126,7 +126,7 @@ class DifConfig {
 		df.rotateStepMultiplier = 1.02f;
 		df.strengthStepMultiplier = 1.02f;
 		df.marksMultiplierDelta = 1f;
-		df.TNetaMultiplier = 0.8f;
+		df.frictionMultiplier = 0.8f;
 		df.name="Hard";
 		return df;
 	}
