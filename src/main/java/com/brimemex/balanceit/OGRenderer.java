@@ -263,7 +263,7 @@ public class OGRenderer extends  GLSurfaceView{
         	   {
          
          			// All options-panel geometry scales by this ratio.
-         			float volumns = gameCore.lowRatio;
+         			float lowRatio = gameCore.lowRatio;
 	        	   	switch(action)
 			          {
 				          case MotionEvent.ACTION_DOWN:
@@ -273,13 +273,13 @@ public class OGRenderer extends  GLSurfaceView{
 				                  float sliderXMin;
 				                      sliderXMin = gameCore.sWidth / 2 - 200;
                                       creditsMouseDown = false;
-				                  // Credits button, a 227 square whose top is 280*volumns below
+				                  // Credits button, a 227 square whose top is 280*lowRatio below
 				                  // centre. It is only armed here and fires on ACTION_UP if the
 				                  // finger is still inside.
-				                  float creditsX = gameCore.sWidth / 2 - 113*volumns;
-				                  float creditsY = gameCore.sHeight / 2 + 400*volumns - 60*2*volumns;
-				                  float creditsWidth = 227*volumns;
-				                  float creditsHeight = 227*volumns;
+				                  float creditsX = gameCore.sWidth / 2 - 113*lowRatio;
+				                  float creditsY = gameCore.sHeight / 2 + 400*lowRatio - 60*2*lowRatio;
+				                  float creditsWidth = 227*lowRatio;
+				                  float creditsHeight = 227*lowRatio;
                                 if(event.getX() > creditsX && event.getX() < creditsX + creditsWidth && event.getY() > creditsY && event.getY() < creditsY + creditsHeight)
                                 {
                                     
@@ -288,10 +288,10 @@ public class OGRenderer extends  GLSurfaceView{
                                 }
                                   
                                   
-                                  sliderXMin = gameCore.sWidth / 2 - 200*volumns;
-                                  float sliderYMin = gameCore.sHeight / 2 - 250*volumns;
-                                  float sliderYMax = sliderYMin + 57*volumns;
-                                  float sliderXMax = sliderXMin + 241*volumns;
+                                  sliderXMin = gameCore.sWidth / 2 - 200*lowRatio;
+                                  float sliderYMin = gameCore.sHeight / 2 - 250*lowRatio;
+                                  float sliderYMax = sliderYMin + 57*lowRatio;
+                                  float sliderXMax = sliderXMin + 241*lowRatio;
                                   
                                   // Each press in this 241x57 area flips vibrations.
                                   if(orx > sliderXMin && orx < sliderXMax && ory > sliderYMin && ory < sliderYMax)
@@ -302,10 +302,10 @@ public class OGRenderer extends  GLSurfaceView{
                                   }
                                   
                                   
-                                  sliderXMin = gameCore.sWidth / 2 - 200*volumns;
-                                  sliderYMin = gameCore.sHeight / 2 - 110*volumns;
-                                  sliderYMax = sliderYMin + 58*volumns;
-                                  sliderXMax = sliderXMin + 389*volumns;
+                                  sliderXMin = gameCore.sWidth / 2 - 200*lowRatio;
+                                  sliderYMin = gameCore.sHeight / 2 - 110*lowRatio;
+                                  sliderYMax = sliderYMin + 58*lowRatio;
+                                  sliderXMax = sliderXMin + 389*lowRatio;
                                   
                                   // Each press in this 389x58 area flips custom sensitivity.
                                   if(orx > sliderXMin && orx < sliderXMax && ory > sliderYMin && ory < sliderYMax)
@@ -315,7 +315,7 @@ public class OGRenderer extends  GLSurfaceView{
                                 	  
                                   }
                                   
-                                  if(orx > gameCore.sWidth / 2 - 230*volumns && orx < gameCore.sWidth / 2 - 230*volumns + 64*volumns && ory > gameCore.sHeight / 2 + 136*volumns && ory < gameCore.sHeight / 2 + 136*volumns + 64*volumns)
+                                  if(orx > gameCore.sWidth / 2 - 230*lowRatio && orx < gameCore.sWidth / 2 - 230*lowRatio + 64*lowRatio && ory > gameCore.sHeight / 2 + 136*lowRatio && ory < gameCore.sHeight / 2 + 136*lowRatio + 64*lowRatio)
                                   {
                                 	  // The warmup arrows step the index within
                                 	  // 0..warmupModes.length-1.
@@ -324,7 +324,7 @@ public class OGRenderer extends  GLSurfaceView{
                                       
                                   }
                                   
-                                  if(orx > gameCore.sWidth/2 + 230*volumns - 64*volumns && orx < gameCore.sWidth / 2 + 230*volumns + 64*volumns && ory > gameCore.sHeight / 2 + 136*volumns && ory < gameCore.sHeight / 2 + 136*volumns + 64*volumns)
+                                  if(orx > gameCore.sWidth/2 + 230*lowRatio - 64*lowRatio && orx < gameCore.sWidth / 2 + 230*lowRatio + 64*lowRatio && ory > gameCore.sHeight / 2 + 136*lowRatio && ory < gameCore.sHeight / 2 + 136*lowRatio + 64*lowRatio)
                                   {
                                 	   if(gameCore.currentWarmupModeIndex < gameCore.warmupModes.length - 1)
                                 	  	  {
@@ -335,7 +335,7 @@ public class OGRenderer extends  GLSurfaceView{
 				                  
 				                  
 				                  // Tapping outside the options panel leaves it and restores the gameScreen
-                                  if(!(event.getX() > gameCore.sWidth / 2 - 360*volumns && event.getX() < gameCore.sWidth / 2 - 360*volumns + 720*volumns && event.getY() > gameCore.sHeight / 2 - 400*volumns && event.getY() < gameCore.sHeight / 2 - 400*volumns + 800*volumns))
+                                  if(!(event.getX() > gameCore.sWidth / 2 - 360*lowRatio && event.getX() < gameCore.sWidth / 2 - 360*lowRatio + 720*lowRatio && event.getY() > gameCore.sHeight / 2 - 400*lowRatio && event.getY() < gameCore.sHeight / 2 - 400*lowRatio + 800*lowRatio))
                                   {
                                 	          // Settings are saved before the panel closes.
                                 	          // ClickMood false keeps this gesture's ACTION_UP,
@@ -353,12 +353,12 @@ public class OGRenderer extends  GLSurfaceView{
 				                  // Runs after the outside-tap check, using the toggle state just
 				                  // updated above.
 				                  if(gameCore.useCustomSensitivity)
-				                	  if(event.getX() > gameCore.sWidth / 2 - 300*volumns && event.getX() < gameCore.sWidth / 2 + 300*volumns && event.getY() > gameCore.customGravitySliderY - 10*gameCore.lowRatio && event.getY() < gameCore.customGravitySliderY + 80*volumns)
+				                	  if(event.getX() > gameCore.sWidth / 2 - 300*lowRatio && event.getX() < gameCore.sWidth / 2 + 300*lowRatio && event.getY() > gameCore.customGravitySliderY - 10*gameCore.lowRatio && event.getY() < gameCore.customGravitySliderY + 80*lowRatio)
 				                	  {
-				                          // Maps x on a 600*volumns track with 10*volumns margins
-				                          // to 0..2. With volumns 1 and sWidth 1080: x 250 gives
+				                          // Maps x on a 600*lowRatio track with 10*lowRatio margins
+				                          // to 0..2. With lowRatio 1 and sWidth 1080: x 250 gives
 				                          // 0, 540 gives 1.0, and 830 gives 2.0.
-				                          gameCore.sensitivity = (2.0f * (orx - gameCore.sWidth/2 + 300*volumns - (10*volumns))) / (600*volumns - (20*volumns));
+				                          gameCore.sensitivity = (2.0f * (orx - gameCore.sWidth/2 + 300*lowRatio - (10*lowRatio))) / (600*lowRatio - (20*lowRatio));
 				                          if(gameCore.sensitivity > 2.0f) gameCore.sensitivity = 2.0f;
 				                          if(gameCore.sensitivity < 0)  gameCore.sensitivity = 0.0f;
 				                          // Lets ACTION_MOVE keep updating the slider until
@@ -377,10 +377,10 @@ public class OGRenderer extends  GLSurfaceView{
                                 	
                                 	float orx = event.getX() ;
                                 	float ory = event.getY() ;
-                                	float creditsX = gameCore.sWidth / 2 - 113*volumns;
-                                    float creditsY = gameCore.sHeight / 2 + 400*volumns - 60*2*volumns;
-                                    float creditsWidth = 227*volumns;
-                                    float creditsHeight = 227*volumns;
+                                	float creditsX = gameCore.sWidth / 2 - 113*lowRatio;
+                                    float creditsY = gameCore.sHeight / 2 + 400*lowRatio - 60*2*lowRatio;
+                                    float creditsWidth = 227*lowRatio;
+                                    float creditsHeight = 227*lowRatio;
                                 if(orx > creditsX && orx < creditsX + creditsWidth && ory > creditsY && ory < creditsY + creditsHeight)
                                 {
                                     
@@ -405,7 +405,7 @@ public class OGRenderer extends  GLSurfaceView{
 				        	  {
 			                            // Same mapping and clamp as on ACTION_DOWN; both must stay
 			                            // in step.
-			                            gameCore.sensitivity = (2.0f * (event.getX() - gameCore.sWidth/2 + 300*volumns - (10*volumns))) / (600*volumns - (20*volumns));
+			                            gameCore.sensitivity = (2.0f * (event.getX() - gameCore.sWidth/2 + 300*lowRatio - (10*lowRatio))) / (600*lowRatio - (20*lowRatio));
 			                            if(gameCore.sensitivity > 2.0f) gameCore.sensitivity = 2.0f;
 			                            if(gameCore.sensitivity < 0)  gameCore.sensitivity = 0.0f;
 				            	  }
