@@ -54,14 +54,9 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * This Activity reads sensors and renders with OpenGL ES. The tutorial tick, its physics and the
- * HUD textures below all work on the state held in these fields.
- *
- * The GLSurfaceView.Renderer callbacks, including onDrawFrame, run on GLSurfaceView's render
- * thread. All GLES20 calls here belong to that thread.
- *
- * Activity that is also its own sensor listener and GLSurfaceView renderer, so the surface
- * callbacks here run on the GL thread, not the UI thread.
+ * This Activity reads sensors and renders with OpenGL ES. It is its own sensor listener and
+ * GLSurfaceView renderer, so the Renderer callbacks, including onDrawFrame, run on GLSurfaceView's
+ * render thread, not the UI thread. All GLES20 calls here belong to that thread.
  */
 public class Balance extends Activity implements SensorEventListener , Renderer {
 	static final String SaveHardDifficultyIntroduced="Hard_Difficulty_Introduced";
@@ -72,7 +67,6 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	long AnStartTime;
 	long AnEndTime;
 	long AnQuitTime;
-	// analytics
 	//Analytics
 	AnalyticsHelper AnHelper;
 	/* RENDERER */
