@@ -141,7 +141,6 @@ public class OGRenderer extends  GLSurfaceView{
 	                    if(event.getY() > (gameCore.sHeight - 120*gameCore.heightRatio + gameCore.deckOffset))
 	                    {
 	                    	Intent it = new Intent(gameCore,HighScores.class);
-				  	        gameCore.getPreferences(Context.MODE_PRIVATE);
 				  	      gameCore.avoidGLPause = true;
 						  	gameCore.uiBusy = true;
 				  	        gameCore.startActivityForResult(it, 20);	
@@ -271,7 +270,6 @@ public class OGRenderer extends  GLSurfaceView{
 				                  float orx = event.getX() ;
 				                  float ory = event.getY();
 				                  float sliderXMin;
-				                      sliderXMin = gameCore.sWidth / 2 - 200;
                                       creditsMouseDown = false;
 				                  // Credits button, a 227 square whose top is 280*lowRatio below
 				                  // centre. It is only armed here and fires on ACTION_UP if the
