@@ -2977,23 +2977,23 @@ public class Balance extends Activity implements SensorEventListener , Renderer 
 	   
     }
     
-    public void drawSlider(float progress, float x, float y, float width, float virtualRatio, float abstractRatio)
+    public void drawSlider(float progress, float x, float y, float width, float depth, float scale)
     {
  	   // The middle spans x+30 to x+width-30, so it overlaps each 32-wide end cap by 2 units.
- 	   rendHelper.DrawTexture(mSliderBackgroundHandle,  30*abstractRatio + x,   y, width - 60*abstractRatio,  48*abstractRatio,  virtualRatio);
+ 	   rendHelper.DrawTexture(mSliderBackgroundHandle,  30*scale + x,   y, width - 60*scale,  48*scale,  depth);
  	   
- 	   rendHelper.DrawTexture(mSliderBackgroundLeftHandle,  x,   y, 32*abstractRatio,  48*abstractRatio,  virtualRatio);
+ 	   rendHelper.DrawTexture(mSliderBackgroundLeftHandle,  x,   y, 32*scale,  48*scale,  depth);
  	   
- 	   rendHelper.DrawTexture(mSliderBackgroundRightHandle,  x + width - 32*abstractRatio,   y, 32*abstractRatio,  48*abstractRatio,  virtualRatio);
+ 	   rendHelper.DrawTexture(mSliderBackgroundRightHandle,  x + width - 32*scale,   y, 32*scale,  48*scale,  depth);
  	   
  	  // The knob travels over the track minus a 10-unit inset at each end. With width 600, ratio 1
  	  // and progress 0.5, nobx = x + 10 + 290 = x + 300.
- 	  float nobx =  (10*abstractRatio + x) + (width - 20*abstractRatio) * progress;
+ 	  float nobx =  (10*scale + x) + (width - 20*scale) * progress;
  	  
- 	  float progwidth = (width-20*abstractRatio) * progress;
+ 	  float progwidth = (width-20*scale) * progress;
  	   // 8 units tall at y+20, centred on the 48-unit track's midline (y+24).
- 	   rendHelper.DrawTexture(mProgressTextureHandle, 10*abstractRatio + x, y - 4*abstractRatio + 24*abstractRatio,  progwidth,  8*abstractRatio,  virtualRatio-0.1f);
- 	   rendHelper.DrawTexture(mSliderNobHandle, nobx - 32*abstractRatio , y - 32*abstractRatio + 22*abstractRatio , 64*abstractRatio,  64*abstractRatio, virtualRatio-0.2f);
+ 	   rendHelper.DrawTexture(mProgressTextureHandle, 10*scale + x, y - 4*scale + 24*scale,  progwidth,  8*scale,  depth-0.1f);
+ 	   rendHelper.DrawTexture(mSliderNobHandle, nobx - 32*scale , y - 32*scale + 22*scale , 64*scale,  64*scale, depth-0.2f);
  	   
  	 
     }
