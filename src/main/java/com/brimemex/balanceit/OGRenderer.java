@@ -351,7 +351,7 @@ public class OGRenderer extends  GLSurfaceView{
 				                  // Runs after the outside-tap check, using the toggle state just
 				                  // updated above.
 				                  if(gameCore.useCustomSensitivity)
-				                	  if(event.getX() > gameCore.sWidth / 2 - 300*lowRatio && event.getX() < gameCore.sWidth / 2 + 300*lowRatio && event.getY() > gameCore.customGravitySliderY - 10*gameCore.lowRatio && event.getY() < gameCore.customGravitySliderY + 80*lowRatio)
+				                	  if(event.getX() > gameCore.sWidth / 2 - 300*lowRatio && event.getX() < gameCore.sWidth / 2 + 300*lowRatio && event.getY() > gameCore.customGravitySliderY - 10*lowRatio && event.getY() < gameCore.customGravitySliderY + 80*lowRatio)
 				                	  {
 				                          // Maps x on a 600*lowRatio track with 10*lowRatio margins
 				                          // to 0..2. With lowRatio 1 and sWidth 1080: x 250 gives
